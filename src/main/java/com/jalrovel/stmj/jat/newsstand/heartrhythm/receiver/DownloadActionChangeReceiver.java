@@ -20,10 +20,9 @@ public class DownloadActionChangeReceiver extends BroadcastReceiver {
             return;
         }
 
-        // The extra is checked before the action, so any intent without it is ignored, even the
-        // badge update, which reads only a count.
+        // Intents without the extra are ignored, except the badge update, which reads only a count.
         DownloadInfo downloadInfo = (DownloadInfo) intent.getSerializableExtra("extra_download_info");
-        if (downloadInfo == null) {
+        if (downloadInfo == null && !"com.jalrovel.stmj.jat.newsstand.heartrhythm.downloadingbroadcast".equalsIgnoreCase(intent.getAction())) {
             return;
         }
 
@@ -45,7 +44,9 @@ public class DownloadActionChangeReceiver extends BroadcastReceiver {
             }
         }else if (intent.getAction().equalsIgnoreCase("com.jalrovel.stmj.jat.newsstand.heartrhythm.downloadingbroadcast")) {
             if (null != listener) {
-                    downloadInfo.setDownloadIntentFilterAction(intent.getAction());
+                    if (null != downloadInfo) {
+                        downloadInfo.setDownloadIntentFilterAction(intent.getAction());
+                    }
                     // The count is 0 when the intent has no count extra.
                     listener.onDownloadingUpdateBadge(intent.getIntExtra("extra_total_pending_download_count", 0));
             }

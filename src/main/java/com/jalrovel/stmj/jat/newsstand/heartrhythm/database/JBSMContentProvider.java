@@ -557,7 +557,7 @@ public class JBSMContentProvider extends ContentProvider {
             return query;
         } catch (Exception e) {
             e.printStackTrace();
-            return null;
+            throw e;
         }
     }
 

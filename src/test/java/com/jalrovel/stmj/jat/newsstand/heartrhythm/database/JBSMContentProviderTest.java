@@ -1,7 +1,6 @@
 package com.jalrovel.stmj.jat.newsstand.heartrhythm.database;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
@@ -137,7 +136,12 @@ public class JBSMContentProviderTest {
         } catch (IllegalArgumentException expected) {
             // refused
         }
-        assertNull(resolver.query(unknown, null, null, null, null));
+        try {
+            resolver.query(unknown, null, null, null, null);
+            fail("a query of an unknown URI must throw");
+        } catch (IllegalArgumentException expected) {
+            // refused
+        }
     }
 
     @Test

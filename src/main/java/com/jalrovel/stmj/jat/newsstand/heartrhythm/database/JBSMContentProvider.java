@@ -120,8 +120,6 @@ public class JBSMContentProvider extends ContentProvider {
     @Override
     public ContentProviderResult[] applyBatch(ArrayList<ContentProviderOperation> operations)
             throws OperationApplicationException {
-        long startTime = System.currentTimeMillis();
-
         SQLiteDatabase db = mDbHelper.getWritableDatabase();
         int opSize = operations.size();
         ContentProviderResult[] results = new ContentProviderResult[opSize];
@@ -399,7 +397,6 @@ public class JBSMContentProvider extends ContentProvider {
 
     @Override
     public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
-        long startTime = System.currentTimeMillis();
         try {
             int uriType = sURIMatcher.match(uri);
             SQLiteDatabase db = mDbHelper.getWritableDatabase();
